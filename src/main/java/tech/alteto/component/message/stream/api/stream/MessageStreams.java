@@ -54,10 +54,8 @@ public class MessageStreams {
 
     public void unregister(MessageConsumer<?> consumer){
         consumers.remove(consumer);
-        for (String topic : consumer.getTopic()){
-            hook(MessageStreamHook.UN_REGISTER, topic);
-            select(consumer.getStream()).forEach(stream -> stream.unregister(topic));
-        }
+        consumer.getTopic().forEach(topic -> hook(MessageStreamHook.UN_REGISTER, topic));
+        select(consumer.getStream()).forEach(stream -> consumer.getTopic().forEach(stream::unregister));
     }
 
     public void open(){
